@@ -4,6 +4,7 @@ import com.google.common.eventbus.EventBus;
 import com.google.inject.Inject;
 
 import renretia.fig.Fig;
+import renretia.http.model.RenretiaContext;
 import renretia.platform.Platform;
 import renretia.security.SecurityProvider;
 import renretia.social.event.AnnotationCreated;
@@ -18,7 +19,7 @@ import renretia.social.rest.TransactionHandler;
 
 /**
  * Storage comes from TypedAnnotationDAO. This class only chooses the tag-specific events posted on
- * create and delete. No context-carrying created event is overridden here.
+ * create and delete.
  */
 public class TagDAOImpl extends TypedAnnotationDAO<Tag> implements TagDAO {
 
@@ -31,9 +32,9 @@ public class TagDAOImpl extends TypedAnnotationDAO<Tag> implements TagDAO {
     }
 
     @Override
-    protected AnnotationCreated<Tag> createEvent(Tag obj) {
+    protected AnnotationCreated<Tag> createEvent(RenretiaContext renretiaContext, Tag obj) {
 
-        return new TagCreated(obj);
+        return new TagCreated(renretiaContext, obj);
     }
 
     @Override
