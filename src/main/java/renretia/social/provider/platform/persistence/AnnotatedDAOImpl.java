@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import renretia.model.Field;
 import renretia.model.Filter;
 import renretia.model.Query;
 import renretia.model.Result;
@@ -143,12 +144,15 @@ public class AnnotatedDAOImpl implements AnnotatedDAO {
         if (!results.isEmpty()) {
             Collection<ResourceKey> resourceKeys = new ArrayList<>();
 
-            // One key per hit, so a resource annotated several times appears several times. Each
-            // hit must carry both target and collection fields.
+            // One key per hit, so a resource annotated several times appears several times. A hit
+            // without a target is no annotated resource; a missing collection gives a null one.
             results.forEach(result -> {
-                ResourceKey resourceKey = new ResourceKey(result.getFields().get("target").getValue().getActualAsString(),
-                        result.getFields().get("collection").getValue().getActualAsString());
-                resourceKeys.add(resourceKey);
+                Field target = result.getFields().get("target");
+                Field collection = result.getFields().get("collection");
+                if (target != null) {
+                    resourceKeys.add(new ResourceKey(target.getValue().getActualAsString(),
+                            collection == null ? null : collection.getValue().getActualAsString()));
+                }
             });
             return resourceKeys;
         }

@@ -3,6 +3,7 @@ package renretia.social.provider.platform.rest;
 import com.google.inject.Inject;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.Path;
 
@@ -52,11 +53,10 @@ public class TagResource extends AbstractTagResource {
     }
 
     /**
-     * Only converts the names through the inherited toList. Nothing in this method calls the DAO's
-     * save directly.
+     * Converts the names through the inherited toList and saves each tag through the DAO.
      */
     protected List<Tag> saveTags(String[] tagList, String target, String collection) {
 
-        return toList(tagList, target, collection);
+        return toList(tagList, target, collection).stream().map(service::save).collect(Collectors.toList());
     }
 }
