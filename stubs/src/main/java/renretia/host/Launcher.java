@@ -30,6 +30,12 @@ import renretia.social.provider.platform.PlatformSocialModule;
 
 public class Launcher {
 
+    /**
+     * Resources are registered as the injector's instances, which Jersey also checks as providers
+     * and warns of; they are served all the same.
+     */
+    private static final Logger PROVIDERS_LOGGER = Logger.getLogger(Providers.class.getName());
+
     private final Injector injector;
     private final HttpServer server;
 
@@ -41,9 +47,7 @@ public class Launcher {
         injector = Guice.createInjector(module, binder -> binder.bind(EventBus.class).toInstance(new EventBus()));
         module.afterInjectorInitialised(injector);
 
-        // Resources are registered as the injector's instances, which Jersey also checks as
-        // providers and warns of; they are served all the same.
-        Logger.getLogger(Providers.class.getName()).setLevel(Level.SEVERE);
+        PROVIDERS_LOGGER.setLevel(Level.SEVERE);
         ResourceConfig config = new ResourceConfig().property(ServerProperties.WADL_FEATURE_DISABLE, true);
         injector.getBindings().keySet().stream().map(key -> key.getTypeLiteral().getRawType())
                 .filter(type -> type.isAnnotationPresent(Path.class) || type.isAnnotationPresent(Provider.class))

@@ -16,7 +16,6 @@ import renretia.security.SecurityProvider;
 import renretia.social.model.Annotation;
 import renretia.social.persistence.AnnotationDAO;
 import renretia.social.persistence.TopicDAO;
-import renretia.social.persistence.utils.PersistenceUtils;
 
 public abstract class AbstractAnnotationResource<T extends Annotation> {
 
@@ -43,7 +42,6 @@ public abstract class AbstractAnnotationResource<T extends Annotation> {
     @DELETE
     @Path("{id}")
     public void delete(@PathParam("id") long id) {
-        PersistenceUtils.verifyUserContext(securityProvider);
         T annotation = service.get(id);
         if (annotation == null) {
             throw new NotFoundException();
