@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import renretia.model.Content;
@@ -33,9 +35,7 @@ public class Platform {
      * whole as a UTC date is kept as a Date.
      */
     public synchronized void store(Content content) {
-        Result result = copy(content.getResult());
-        result.getFields().replaceAll((name, field) -> new Field(name,
-                Arrays.stream(field.getValues()).map(value -> new Value(typed(value.getActual()))).toArray(Value[]::new)));
+        Result result = copy(content.getResult(), Platform::typed);
         documents.put(result.getId(), result);
     }
 
@@ -48,8 +48,8 @@ public class Platform {
             Comparator<Object> values = sort.getOrder() == Sort.Order.DESCENDING ? VALUE_ORDER.reversed() : VALUE_ORDER;
             order = order.thenComparing(result -> first(result, sort.getField()), Comparator.nullsLast(values));
         }
-        List<Result> results = documents.values().stream().filter(document -> matches(document, query))
-                .sorted(order).limit(limit(query)).map(Platform::copy).collect(Collectors.toList());
+        List<Result> results = documents.values().stream().filter(matcher(query))
+                .sorted(order).limit(limit(query)).map(result -> copy(result, UnaryOperator.identity())).collect(Collectors.toList());
         return new SearchResponse(results);
     }
 
@@ -58,16 +58,17 @@ public class Platform {
     }
 
     public synchronized void delete(Query query) {
-        documents.values().removeIf(document -> matches(document, query));
+        documents.values().removeIf(matcher(query));
     }
 
     /**
      * Every plain filter matches and, when there are optional filters, at least one of them.
      */
-    private static boolean matches(Result document, Query query) {
+    private static Predicate<Result> matcher(Query query) {
+        List<Filter> plain = query.getFilters().stream().filter(f -> f.getOptional() == null).collect(Collectors.toList());
         List<Filter> optional = query.getFilters().stream().filter(f -> f.getOptional() == Filter.Optional.VALUE)
                 .collect(Collectors.toList());
-        return query.getFilters().stream().filter(f -> f.getOptional() == null).allMatch(f -> matches(document, f))
+        return document -> plain.stream().allMatch(f -> matches(document, f))
                 && (optional.isEmpty() || optional.stream().anyMatch(f -> matches(document, f)));
     }
 
@@ -127,10 +128,14 @@ public class Platform {
         return value;
     }
 
-    private static Result copy(Result source) {
+    /**
+     * A copy whose fields hold the given change of the source's values.
+     */
+    private static Result copy(Result source, UnaryOperator<Object> change) {
         Result copy = new Result();
         copy.setId(source.getId());
-        source.getFields().values().forEach(field -> copy.addField(new Field(field.getName(), field.getValues().clone())));
+        source.getFields().values().forEach(field -> copy.addField(new Field(field.getName(),
+                Arrays.stream(field.getValues()).map(value -> new Value(change.apply(value.getActual()))).toArray(Value[]::new))));
         return copy;
     }
 }
