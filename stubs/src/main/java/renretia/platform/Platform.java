@@ -40,7 +40,8 @@ public class Platform {
     }
 
     /**
-     * Copies of the documents matching the query, sorted by its sorts and cut to its page size.
+     * Copies of the documents matching the query, sorted by its sorts and cut to its page size,
+     * with the number of all matching documents.
      */
     public synchronized SearchResponse search(Query query) {
         Comparator<Result> order = (a, b) -> 0;
@@ -48,9 +49,10 @@ public class Platform {
             Comparator<Object> values = sort.getOrder() == Sort.Order.DESCENDING ? VALUE_ORDER.reversed() : VALUE_ORDER;
             order = order.thenComparing(result -> first(result, sort.getField()), Comparator.nullsLast(values));
         }
-        List<Result> results = documents.values().stream().filter(matcher(query))
+        List<Result> matching = documents.values().stream().filter(matcher(query)).collect(Collectors.toList());
+        List<Result> results = matching.stream()
                 .sorted(order).limit(limit(query)).map(result -> copy(result, UnaryOperator.identity())).collect(Collectors.toList());
-        return new SearchResponse(results);
+        return new SearchResponse(results, matching.size());
     }
 
     public synchronized void delete(String id) {

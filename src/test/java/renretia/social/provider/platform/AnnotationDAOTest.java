@@ -126,11 +126,12 @@ class AnnotationDAOTest extends InjectedTestBase {
         Topic topic = get(TopicDAO.class).save(topic("t", false));
         dao.save(annotation(new Tag(), "urn:1", "news", topic));
         dao.save(annotation(new Tag(), "urn:2", "news", null));
+        dao.save(annotation(new Tag(), "urn:1", "sport", null));
         Profile bob = signIn("bob");
         dao.save(annotation(new Tag(), "urn:1", "news", null));
         dao.save(annotation(new Tag(), "urn:3", "news", null));
 
-        assertEquals(3, dao.findByTargets("urn:1", "urn:2").size());
+        assertEquals(4, dao.findByTargets("urn:1", "urn:2").size());
         assertEquals(List.of(topic.getId()), dao.findTopicsWithAnnotations("urn:1").stream().map(Topic::getId).collect(Collectors.toList()));
         assertEquals(Set.of("alice", "bob"), dao.findAnnotatingUsers("urn:1").stream().map(Profile::getUserId).collect(Collectors.toSet()));
         assertEquals(2, dao.getNumberOfAnnotatingUsers("urn:1"));
@@ -145,7 +146,7 @@ class AnnotationDAOTest extends InjectedTestBase {
         for (int i = 0; i < 12; i++) {
             get(CommentDAO.class).save(annotation(new Comment(), "urn:1", "c" + i, null));
         }
-        assertEquals(12, get(CommentDAO.class).getNumberOfAnnotatingUsers("urn:1"));
+        assertEquals(12, get(CommentDAO.class).findAnnotatingUsers("urn:1").size());
         assertEquals(12, get(GenericAnnotationDAO.class).findCollections("urn:1").size());
     }
 
@@ -156,12 +157,15 @@ class AnnotationDAOTest extends InjectedTestBase {
         dao.save(annotation(new Bookmark(), "urn:1", "news", topic));
         dao.save(annotation(new Bookmark(), "urn:2", "sport", null));
         dao.save(annotation(new Bookmark(), "urn:3", "music", null));
+        for (int i = 0; i < 10; i++) {
+            dao.save(annotation(new Bookmark(), "urn:4", "news", topic));
+        }
         Comment comment = get(CommentDAO.class).save(annotation(new Comment(), "urn:1", "news", topic));
         signIn("bob");
         Bookmark bobs = dao.save(annotation(new Bookmark(), "urn:1", "news", topic));
         signIn("alice");
 
-        assertEquals(1, dao.getBookmarkCount(alice, topic));
+        assertEquals(11, dao.getBookmarkCount(alice, topic));
         assertEquals(0, dao.getBookmarkCount(alice, null));
         dao.deleteByTopicAndCurrentUser(topic);
         assertTargets(dao.find(alice), "urn:2", "urn:3");
@@ -188,6 +192,7 @@ class AnnotationDAOTest extends InjectedTestBase {
         assertEquals(Set.of(Bookmark.class, Comment.class, Link.class, Tag.class),
                 dao.find(alice).stream().map(Object::getClass).collect(Collectors.toSet()));
         assertEquals(Set.of("a", "b", "c"), Set.copyOf(dao.findCollections("urn:1")));
+        assertEquals(1, dao.getNumberOfAnnotatingUsers("urn:1"));
         assertEquals(4, dao.findByTargets("urn:1", "urn:2", "urn:3").size());
     }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.stream.LongStream;
+
 import javax.ws.rs.core.MediaType;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +90,7 @@ class MappingTest extends InjectedTestBase {
             assertTrue(next > last);
             last = next;
         }
+        assertEquals(40000, LongStream.range(0, 40000).parallel().map(i -> generator.generate()).distinct().count());
     }
 
     private static Profile profile(long id, String userId) {

@@ -11,7 +11,19 @@ import java.util.Set;
 import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 
+import com.google.common.eventbus.EventBus;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.google.inject.util.Modules;
+
 import org.junit.jupiter.api.Test;
+
+import renretia.conf.ConfiguredPlatformProvider;
+import renretia.model.Content;
+import renretia.model.Field;
+import renretia.model.Result;
+import renretia.platform.Platform;
+import renretia.platform.PlatformException;
 
 import renretia.social.model.Bookmark;
 import renretia.social.model.Comment;
@@ -53,6 +65,11 @@ class PersistenceTest extends InjectedTestBase {
 
         dao.delete(open);
         assertNull(dao.get(open.getId()));
+        storeUnmappable("topic", "path", "/bad", "title", "bad", "private", "false", "creator__id", String.valueOf(alice.getId()));
+        storeUnmappable("topic", "path", "/hidden", "private", "true", "creator__id", String.valueOf(alice.getId()));
+        assertNull(dao.getByPath("/bad"));
+        assertNull(dao.getByTitleAndUser("bad", alice));
+        assertNull(dao.getByPath("/hidden", alice));
     }
 
     @Test
@@ -73,6 +90,8 @@ class PersistenceTest extends InjectedTestBase {
 
         dao.delete(plain);
         assertNull(dao.get(plain.getId()));
+        storeUnmappable("saved_query", "name", "bad", "creator__id", String.valueOf(bob.getId()));
+        assertNull(dao.getByUserAndName(bob, "bad"));
     }
 
     @Test
@@ -103,6 +122,7 @@ class PersistenceTest extends InjectedTestBase {
         assertKeys(dao.find(alice), "urn:2 null", "urn:1 news");
         assertKeys(dao.find(topic), "urn:1 news");
         assertKeys(dao.find(at(1500), at(2500)), "urn:2 null");
+        assertKeys(dao.find(null, at(1500)), "urn:1 news");
         assertKeys(dao.find(at(500), alice), "urn:2 null", "urn:1 news");
     }
 
@@ -122,6 +142,42 @@ class PersistenceTest extends InjectedTestBase {
         assertEquals(List.of(), get(GenericAnnotationDAO.class).find(alice));
         assertEquals(List.of(), get(SavedQueryDAO.class).findByUser(alice));
         assertEquals(List.of(), get(TopicDAO.class).findByUser(alice));
+    }
+
+    @Test
+    void failedStoresReachTheCaller() {
+        Platform down = new Platform() {
+            @Override
+            public void store(Content content) {
+                throw new PlatformException("down", null);
+            }
+        };
+        Injector failing = Guice.createInjector(Modules.override(new PlatformSocialModule()).with(binder ->
+                binder.bind(ConfiguredPlatformProvider.class).toInstance(new ConfiguredPlatformProvider() {
+                    @Override
+                    public Platform get(String name) {
+                        return down;
+                    }
+                })), binder -> binder.bind(EventBus.class).toInstance(new EventBus()));
+
+        assertThrows(PlatformException.class, () -> failing.getInstance(ProfileDAO.class).save(new Profile()));
+        assertThrows(PlatformException.class, () -> failing.getInstance(TopicDAO.class).save(topic("t", false)));
+        assertThrows(PlatformException.class, () -> failing.getInstance(SavedQueryDAO.class).save(savedQuery("q", null)));
+        assertThrows(PlatformException.class, () -> failing.getInstance(BookmarkDAO.class).save(new Bookmark()));
+    }
+
+    /**
+     * Stores a document of the given type and fields whose id is no number, so mapping it fails.
+     */
+    private void storeUnmappable(String type, String... fields) {
+        Result result = new Result();
+        result.setId(fields[1]);
+        result.addField(new Field("id", new String[]{fields[1]}));
+        result.addField(new Field("type", new String[]{type}));
+        for (int i = 0; i < fields.length; i += 2) {
+            result.addField(new Field(fields[i], new String[]{fields[i + 1]}));
+        }
+        get(ConfiguredPlatformProvider.class).get("social").store(new Content(result));
     }
 
     private static SavedQuery savedQuery(String name, Topic topic) {

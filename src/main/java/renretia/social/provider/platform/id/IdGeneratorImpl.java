@@ -64,11 +64,11 @@ public class IdGeneratorImpl implements IdGenerator {
     @Override
     public long generate() {
 
-        long currentTimestamp = timestamp();
-
-        // Locking the singleton keeps the compare-and-update of lastTimestamp and sequence atomic
-        // across threads.
+        // Locking the singleton keeps the clock read and the compare-and-update of lastTimestamp
+        // and sequence atomic across threads.
         synchronized (this) {
+
+            long currentTimestamp = timestamp();
 
             // A clock that moves backwards could repeat timestamps, so generation fails instead.
             if (currentTimestamp < lastTimestamp) {

@@ -94,9 +94,8 @@ public class ResultMapperImpl implements ResultMapper {
             } else {
 
                 // With no flat field matched, flattened sub-object fields such as "creator__id"
-                // are collected instead. The prefix uses the Java property name, not the JSON
-                // name.
-                String prefix = field.getKey() + FIELD_COMBINER;
+                // are collected instead. The prefix uses the JSON name, as the keys are written.
+                String prefix = field.getValue().getJsonName() + FIELD_COMBINER;
                 SortedMap<String, Field> subMap = resultFields.subMap(prefix, prefix + Character.MAX_VALUE);
 
                 if (!subMap.isEmpty()) {

@@ -102,7 +102,7 @@ public abstract class AbstractAnnotationDAO<T extends Annotation> implements Ann
 
             return (T) resultMapper.map(results.get(0));
         } catch (PlatformException ex) {
-            logger.debug("Unable to retrieve annotation with id {}", id, ex.getCause().getMessage());
+            logger.debug("Unable to retrieve annotation with id {}", id, ex.getMessage());
             logger.trace("Error retrieving annotation", ex);
             return null;
         }
@@ -150,11 +150,11 @@ public abstract class AbstractAnnotationDAO<T extends Annotation> implements Ann
                         obj.getClass(), obj.getId());
 
                 // The event is posted only after the store call returns. On a PlatformException
-                // nothing is posted, the error is only logged, and obj still comes back with any
-                // id that was generated.
+                // nothing is posted, and the error is logged and passed on to the caller.
                 eventBus.post(createEvent(renretiaContext, obj));
             } catch (PlatformException ex) {
                 logger.error("Unable to save annotation {}", obj.getId(), ex);
+                throw ex;
             }
         }
 
@@ -180,6 +180,7 @@ public abstract class AbstractAnnotationDAO<T extends Annotation> implements Ann
             eventBus.post(deleteEvent(obj));
         } catch (PlatformException ex) {
             logger.error("Unable to delete annotation {}", obj.getId(), ex);
+            throw ex;
         }
     }
 

@@ -118,7 +118,7 @@ public class AnnotatedDAOImpl implements AnnotatedDAO {
             query.addFilter(new Filter("topic__id", criteria.getTopic().getId()));
         }
 
-        if (criteria.getOffset() != null) {
+        if (criteria.getFrom() != null || criteria.getTo() != null) {
             Range<Date> range = new Range<>();
 
             if (criteria.getFrom() != null) {

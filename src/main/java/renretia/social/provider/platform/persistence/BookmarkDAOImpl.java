@@ -89,8 +89,8 @@ public class BookmarkDAOImpl extends TypedAnnotationDAO<Bookmark> implements Boo
             query.addFilter(new Filter("creator__id", profile.getId()));
             query.addFilter(new Filter("topic__id", topic.getId()));
 
-            // Counts the hits the search returns.
-            return transactionHandler.get().search(query).getResults().size();
+            // Counts every matching bookmark, not only the page of hits the search returns.
+            return transactionHandler.get().search(query).getTotalResults();
         } else {
             logger.debug("Unable to get bookmark count as either profile ot topic is null");
             return 0;

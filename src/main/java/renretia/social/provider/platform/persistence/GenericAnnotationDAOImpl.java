@@ -96,9 +96,8 @@ public class GenericAnnotationDAOImpl extends AbstractAnnotationDAO<Annotation> 
 
         List<Profile> users = findAnnotatingUsers(target);
 
-        // Counts creator entries, not distinct users: one user with three annotations on the
-        // target counts as three.
-        return !users.isEmpty() ? users.size() : 0;
+        // Counts distinct users: one user with three annotations on the target counts once.
+        return !users.isEmpty() ? users.stream().map(Profile::getId).distinct().count() : 0;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ProfileDAOImpl implements ProfileDAO {
         } catch (PlatformException ex) {
 
             logger.debug("Unable to retrieve profile with id {}", id);
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
 
             return null;
         }
@@ -77,9 +77,9 @@ public class ProfileDAOImpl implements ProfileDAO {
 
             } catch (PlatformException ex) {
 
-                // A failed store is only logged. The caller still gets the profile back, including
-                // any id assigned above.
+                // A failed store is logged and passed on to the caller.
                 logger.error(ex.getMessage());
+                throw ex;
             }
         }
 
@@ -124,7 +124,7 @@ public class ProfileDAOImpl implements ProfileDAO {
         } catch (PlatformException ex) {
 
             logger.debug("Unable to retrieve profile with user id {}", userId);
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
 
             throw ex;
         }

@@ -68,7 +68,7 @@ public class SavedQueryDAOImpl implements SavedQueryDAO {
 
         } catch (PlatformException ex) {
 
-            logger.debug("Unable to retrieve saved query with id {}", id, ex.getCause().getMessage());
+            logger.debug("Unable to retrieve saved query with id {}", id, ex.getMessage());
             logger.trace("Error retrieving saved query", ex);
 
             return null;
@@ -107,9 +107,9 @@ public class SavedQueryDAOImpl implements SavedQueryDAO {
 
             } catch (PlatformException ex) {
 
-                // A failed store is only logged. The caller still gets the object with the
-                // assigned id and defaults.
+                // A failed store is logged and passed on to the caller.
                 logger.error("Unable to save saved query {}", savedQuery.getId(), ex);
+                throw ex;
             }
         }
 
@@ -144,6 +144,7 @@ public class SavedQueryDAOImpl implements SavedQueryDAO {
         } catch (PlatformException ex) {
 
             logger.error("Unable to delete saved query {}", savedQuery.getId(), ex);
+            throw ex;
         }
     }
 
@@ -171,7 +172,7 @@ public class SavedQueryDAOImpl implements SavedQueryDAO {
         } catch (Exception ex) {
 
             logger.debug("Unable to retrieve saved query with name {} for user {}", name, user.getId());
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
 
             return null;
         }

@@ -67,7 +67,7 @@ public class TopicDAOImpl implements TopicDAO {
         try {
             return getTopic(query);
         } catch (PlatformException ex) {
-            logger.debug("Unable to retrieve topic with id {}", id, ex.getCause().getMessage());
+            logger.debug("Unable to retrieve topic with id {}", id, ex.getMessage());
             logger.trace("Error retrieving topic", ex);
             return null;
         }
@@ -78,8 +78,7 @@ public class TopicDAOImpl implements TopicDAO {
         // A null topic is returned as null with nothing stored.
         if(topic != null) {
             PersistenceUtils.verifyUserContext(securityProvider);
-            // On a PlatformException the error is only logged and the topic is still returned,
-            // possibly with a newly assigned ID, creator and date that were never stored.
+            // On a PlatformException the error is logged and passed on to the caller.
             try {
 
                 // if not set, assign new ID
@@ -99,6 +98,7 @@ public class TopicDAOImpl implements TopicDAO {
                 logger.info("User {} persisting topic with ID: {}", topic.getCreator().getId(), topic.getId());
             } catch (PlatformException ex) {
                 logger.error("Unable to save topic {}", topic.getId(), ex);
+                throw ex;
             }
         }
         return topic;
@@ -120,11 +120,12 @@ public class TopicDAOImpl implements TopicDAO {
         }
 
         logger.debug("Deleting Topic with ID: {}", topic.getId());
-        // Failures are logged and not rethrown, so callers get no signal that nothing was deleted.
+        // Failures are logged and rethrown.
         try {
             transactionHandler.get().delete(query);
         } catch (PlatformException ex) {
             logger.error("Unable to delete topic {}", topic.getId(), ex);
+            throw ex;
         }
     }
 
@@ -173,7 +174,7 @@ public class TopicDAOImpl implements TopicDAO {
             return getTopic(query);
         } catch (Exception ex) {
             logger.debug("Unable to retrieve topic with path {}", path);
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
             return null;
         }
     }
@@ -192,7 +193,7 @@ public class TopicDAOImpl implements TopicDAO {
             return getTopic(query);
         } catch (Exception ex) {
             logger.debug("Unable to retrieve topic with path {} for user {}", path, user.getId());
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
             return null;
         }
     }
@@ -208,7 +209,7 @@ public class TopicDAOImpl implements TopicDAO {
             return getTopic(query);
         } catch (Exception ex) {
             logger.debug("Unable to retrieve topic with title {} for user {}", title, user.getId());
-            logger.trace(ex.getCause().getMessage());
+            logger.trace(ex.getMessage());
             return null;
         }
     }

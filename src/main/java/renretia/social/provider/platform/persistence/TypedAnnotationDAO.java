@@ -82,12 +82,12 @@ public abstract class TypedAnnotationDAO<T extends Annotation> extends AbstractA
     }
 
     /**
-     * This is the number of annotations with a creator, not the number of distinct users, and it
-     * is capped by the page size.
+     * This is the number of distinct users among the annotations' creators, and it is capped by the
+     * page size.
      */
     public long getNumberOfAnnotatingUsers(final String target) {
         List<Profile> users = findAnnotatingUsers(target);
-        return !users.isEmpty() ? users.size() : 0l;
+        return !users.isEmpty() ? users.stream().map(Profile::getId).distinct().count() : 0l;
     }
 
     @Override
