@@ -4,6 +4,8 @@ import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
+import com.google.inject.Module;
+import com.google.inject.util.Modules;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,6 +45,14 @@ abstract class InjectedTestBase {
             }
         });
         alice = signIn("alice");
+    }
+
+    /**
+     * An injector joined the same way, with the given bindings in place of the module's own.
+     */
+    protected static Injector injectorWith(Module override) {
+        return Guice.createInjector(Modules.override(new PlatformSocialModule()).with(override),
+                binder -> binder.bind(EventBus.class).toInstance(new EventBus()));
     }
 
     protected <T> T get(Class<T> type) {

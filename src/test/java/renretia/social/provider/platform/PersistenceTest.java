@@ -11,10 +11,7 @@ import java.util.Set;
 import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 
-import com.google.common.eventbus.EventBus;
-import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.google.inject.util.Modules;
 
 import org.junit.jupiter.api.Test;
 
@@ -152,13 +149,13 @@ class PersistenceTest extends InjectedTestBase {
                 throw new PlatformException("down", null);
             }
         };
-        Injector failing = Guice.createInjector(Modules.override(new PlatformSocialModule()).with(binder ->
+        Injector failing = injectorWith(binder ->
                 binder.bind(ConfiguredPlatformProvider.class).toInstance(new ConfiguredPlatformProvider() {
                     @Override
                     public Platform get(String name) {
                         return down;
                     }
-                })), binder -> binder.bind(EventBus.class).toInstance(new EventBus()));
+                }));
 
         assertThrows(PlatformException.class, () -> failing.getInstance(ProfileDAO.class).save(new Profile()));
         assertThrows(PlatformException.class, () -> failing.getInstance(TopicDAO.class).save(topic("t", false)));

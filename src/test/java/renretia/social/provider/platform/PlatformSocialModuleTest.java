@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.google.common.eventbus.EventBus;
-import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.ProvisionException;
-import com.google.inject.util.Modules;
 
 import java.util.Arrays;
 import java.util.Properties;
@@ -38,13 +35,13 @@ class PlatformSocialModuleTest extends InjectedTestBase {
         Properties blank = new Properties();
         blank.setProperty("platform", "");
         for (Config config : Arrays.asList(null, new Config(new Properties()), new Config(blank))) {
-            Injector refused = Guice.createInjector(Modules.override(new PlatformSocialModule()).with(binder ->
-                            binder.bind(Fig.class).toInstance(new Fig() {
-                                @Override
-                                public Config get(String... names) {
-                                    return config;
-                                }
-                            })), binder -> binder.bind(EventBus.class).toInstance(new EventBus()));
+            Injector refused = injectorWith(binder ->
+                    binder.bind(Fig.class).toInstance(new Fig() {
+                        @Override
+                        public Config get(String... names) {
+                            return config;
+                        }
+                    }));
             ProvisionException ex = assertThrows(ProvisionException.class, () -> refused.getInstance(BookmarkDAO.class));
             assertInstanceOf(IllegalArgumentException.class, ex.getCause());
         }
