@@ -27,7 +27,7 @@ public class PlatformTransactionHandler implements TransactionHandler<Platform> 
      */
     @Inject
     public PlatformTransactionHandler(Fig fig, ConfiguredPlatformProvider platformProvider) {
-        Config config = fig.get(new String[]{"social"});
+        Config config = fig.get("social");
         // A missing "social" config, or a missing or empty "platform" value, throws
         // IllegalArgumentException and fails construction of anything depending on this handler.
         if (config == null || !config.has(PLATFORM_CONF_PARAM) || config.value(PLATFORM_CONF_PARAM).as_string().isEmpty()) {

@@ -151,8 +151,7 @@ public class ResultMapperImpl implements ResultMapper {
 
         JavaType javaType = mapper.getTypeFactory().constructType(aClass);
         BeanDescription beanDescription = mapper.getSerializationConfig().introspect(javaType);
-        List<BeanPropertyDefinition> properties = beanDescription.findProperties();
-        return properties;
+        return beanDescription.findProperties();
 
     }
 
