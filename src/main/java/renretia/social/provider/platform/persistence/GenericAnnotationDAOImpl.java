@@ -45,11 +45,11 @@ public class GenericAnnotationDAOImpl extends AbstractAnnotationDAO<Annotation> 
 
         // If the social config, the key or a parseable value is missing, the field keeps the value
         // it already held.
-        if (config != null && config.has("maxAnnotationToRetrievePerTarget")) {
+        if (config != null && config.has(MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM)) {
             try {
-                maxAnnotationToRetrievePerTarget = config.value("maxAnnotationToRetrievePerTarget").as_long();
+                maxAnnotationToRetrievePerTarget = config.value(MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM).as_long();
             } catch (NumberFormatException e) {
-                logger.error("Failed to parse {} parameter", "maxAnnotationToRetrievePerTarget", e);
+                logger.error("Failed to parse {} parameter", MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM, e);
             }
         }
     }

@@ -40,11 +40,11 @@ public abstract class TypedAnnotationDAO<T extends Annotation> extends AbstractA
         Config config = fig.get("social");
 
         // If the key is missing or cannot be parsed, the value set by the superclass is kept.
-        if (config != null && config.has("maxAnnotationToRetrievePerTarget")) {
+        if (config != null && config.has(MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM)) {
             try {
-                this.maxAnnotationToRetrievePerTarget = config.value("maxAnnotationToRetrievePerTarget").as_long();
+                this.maxAnnotationToRetrievePerTarget = config.value(MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM).as_long();
             } catch (NumberFormatException e) {
-                logger.error("Failed to parse {} parameter", "maxAnnotationToRetrievePerTarget", e);
+                logger.error("Failed to parse {} parameter", MAX_ANNOTATION_TO_RETRIEVE_PER_TARGET_PARAM, e);
             }
         }
     }
