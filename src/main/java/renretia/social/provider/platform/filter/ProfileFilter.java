@@ -26,8 +26,8 @@ public class ProfileFilter extends AbstractProfileFilter {
     private TransactionHandler<Platform> transactionHandler;
 
     @Inject
-    public ProfileFilter(TransactionHandler<Platform> transactionHandler, Provider<ProfileDAO> profileDAOProvider, SecurityProvider securityProvider, EventBus eventBus, AnonymousProfileMigrationHandler profileMigrationhandler, Fig fig, RequestTokenStore requestTokenStore, RenretiaContextProvider renretiaContextProvider) {
-        super(profileDAOProvider, securityProvider, eventBus, profileMigrationhandler, fig, requestTokenStore, renretiaContextProvider);
+    public ProfileFilter(TransactionHandler<Platform> transactionHandler, Provider<ProfileDAO> profileDAOProvider, SecurityProvider securityProvider, EventBus eventBus, AnonymousProfileMigrationHandler profileMigrationHandler, Fig fig, RequestTokenStore requestTokenStore, RenretiaContextProvider renretiaContextProvider) {
+        super(profileDAOProvider, securityProvider, eventBus, profileMigrationHandler, fig, requestTokenStore, renretiaContextProvider);
         this.transactionHandler = transactionHandler;
     }
 
